@@ -51,7 +51,7 @@ public class MainActivity extends CordovaActivity
                         // 도미노 file 접근 중 nsf 에 대한 file 접근은 예외 처리 한다.
                         if (url.indexOf(".nsf") > -1 ) {
                             if (url.toLowerCase().indexOf("?openelement") > -1 || url.toLowerCase().indexOf("?readform") > -1 || url.toLowerCase().indexOf("?openpage") > -1 ||
-                                    url.toLowerCase().indexOf("?openview") > -1 || url.toLowerCase().indexOf("?readviewentires") > -1 || url.toLowerCase().indexOf("/$file/") > -1)
+                                    url.toLowerCase().indexOf("?openview") > -1 || url.toLowerCase().indexOf("?readviewentries") > -1 || url.toLowerCase().indexOf("/$file/") > -1)
                                 return changeReponse(url);
                         }
                         else

@@ -1,0 +1,2 @@
+// mobile server stand-in content
+var tcclibs = "stand-in script";
