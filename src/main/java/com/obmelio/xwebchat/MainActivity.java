@@ -97,7 +97,9 @@ public class MainActivity extends CordovaActivity
         try {
             URL newurl = new URL(sPath);
             URLConnection c = newurl.openConnection();
-            response = new WebResourceResponse( c.getContentType(), c.getContentEncoding(),  c.getInputStream() );
+            // Content-Type 의 charset 은 mime 과 나누어 넘긴다.
+            String[] sType = c.getContentType() == null ? new String[] { null } : c.getContentType().split("(?i);\\s*charset=");
+            response = new WebResourceResponse( sType[0], sType.length > 1 ? sType[1] : null,  c.getInputStream() );
         }
         catch (MalformedURLException e) {
             e.printStackTrace();
@@ -119,8 +121,8 @@ public class MainActivity extends CordovaActivity
         Uri requestUri = Uri.parse(sURL);
         requestUri.getHost();
         String sSchema = requestUri.getScheme();
-        String sPath = requestUri.getPath();
-        String sParam = requestUri.getQuery();
+        String sPath = requestUri.getEncodedPath();
+        String sParam = requestUri.getEncodedQuery();
 
         String sURL_temp = sURL;
         if (!sSchema.equalsIgnoreCase("https") && !sSchema.equalsIgnoreCase("http")) {

@@ -65,13 +65,13 @@ public class MainActivityTest
     @Test
     public void proxy() throws Exception {
         WebView webView = startWithServer();
-        assertEquals("text/plain; charset=utf-8 server:/dwp/list.jsp?a=1&checkedURI=1", fetch(webView, "file:///android_asset/www/dwp/list.jsp?a=1"));
+        assertEquals("text/plain server:/dwp/list.jsp?a=1%262&checkedURI=1", fetch(webView, "file:///android_asset/www/dwp/list.jsp?a=1%262"));
     }
 
     @Test
     public void domino() throws Exception {
         WebView webView = startWithServer();
-        assertEquals("text/plain; charset=utf-8 server:/db.nsf/v?ReadViewEntries&checkedURI=1", fetch(webView, "file:///android_asset/www/db.nsf/v?ReadViewEntries"));
+        assertEquals("text/plain server:/db.nsf/v?ReadViewEntries&checkedURI=1", fetch(webView, "file:///android_asset/www/db.nsf/v?ReadViewEntries"));
         assertFalse(String.valueOf(fetch(webView, "file:///android_asset/www/db.nsf/v?OpenDocument")).contains("server:"));
     }
 
