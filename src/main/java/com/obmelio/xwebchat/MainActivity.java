@@ -71,7 +71,7 @@ public class MainActivity extends CordovaActivity
         WebView webView = (WebView) systemWebViewEngine.getView();
         webView.setWebViewClient(myWebViewClient);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
         super.loadUrl(launchUrl);
