@@ -119,7 +119,6 @@ public class MainActivity extends CordovaActivity
     private String ChangeProxyHost(String sURL) {
 
         Uri requestUri = Uri.parse(sURL);
-        requestUri.getHost();
         String sSchema = requestUri.getScheme();
         String sPath = requestUri.getEncodedPath();
         String sParam = requestUri.getEncodedQuery();
